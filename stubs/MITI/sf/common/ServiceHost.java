@@ -18,17 +18,23 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Stand-in for the SOAP service framework that loads the provider: it registers the provider, hands
- * it an environment whose parameters are the host's settings, and sends it SOAP request files in
- * this process, printing each response.
+ * Stand-in for the SOAP service framework that loads the provider: it registers the provider and the
+ * services that it calls, hands them an environment whose parameters are the host's settings, and
+ * sends the provider SOAP request files in this process, printing each response.
  */
 public class ServiceHost {
 
-    /** Registers the provider with Uddi and initialises it; the returned consumer calls it. */
+    /**
+     * Registers the log service, the configuration service when its setting is given, and the
+     * provider with Uddi, and initialises each; the returned consumer calls them.
+     */
     public static ServiceConsumer start(Properties parameters) throws ServiceFaultException {
         ServiceConsumer consumer = new ServiceConsumer();
         ServiceProviderEnvironment env = new ServiceProviderEnvironment(parameters, consumer);
         Uddi.clear();
+        register(new LogServiceProvider(), env);
+        if (env.getParameter(ConfigurationServiceProvider.PROPERTY_HOME) != null)
+            register(new ConfigurationServiceProvider(), env);
         register(new MimbServiceProvider(), env);
         return consumer;
     }

@@ -284,10 +284,9 @@ public class MimbServiceProvider extends ServiceProvider {
         XmlUtil.printXml(callElement, mimbInputBuffer, "", false);
         String mimbInput = mimbInputBuffer.toString();
         
-        // String is immutable and the results are discarded, so the request is passed to the
-        // bridge under its original element name.
-        mimbInput.replaceFirst("<"+oldService, "<"+newService);
-        mimbInput.replaceFirst("</"+oldService, "</"+newService);
+        // The bridge gets the request under its own service name.
+        mimbInput = mimbInput.replaceFirst("<"+oldService, "<"+newService);
+        mimbInput = mimbInput.replaceFirst("</"+oldService, "</"+newService);
  
         // launching Mimb thread  
         String mimbProcessId = null;

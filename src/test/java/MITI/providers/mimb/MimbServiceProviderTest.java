@@ -18,7 +18,9 @@ import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class MimbServiceProviderTest {
 
@@ -34,10 +36,34 @@ public class MimbServiceProviderTest {
         consumer = ServiceHost.start(parameters);
     }
 
-    private Element call(String request, String[] attributes) throws Exception {
+    private Element send(Document request) throws Exception {
         return XmlUtil.getFirstMessageElement(consumer.callService(
-                Uddi.getServiceProviderUrl(MimbServiceProvider.SERVICE_PROVIDER_NAME),
-                XmlUtil.generateSoapMessageWithBody(XmlUtil.NS_MIMB, request, attributes), null));
+                Uddi.getServiceProviderUrl(MimbServiceProvider.SERVICE_PROVIDER_NAME), request, null));
+    }
+
+    private Element call(String request, String[] attributes) throws Exception {
+        return send(XmlUtil.generateSoapMessageWithBody(XmlUtil.NS_MIMB, request, attributes));
+    }
+
+    /** A StartMimbRequest whose inner StartMimbRequest names the model file. */
+    private Element startRun(String modelFile) throws Exception {
+        Document request = XmlUtil.generateSoapMessageWithBody(XmlUtil.NS_MIMB, "StartMimbRequest", null);
+        XmlUtil.addChildElement(XmlUtil.getFirstMessageElement(request), XmlUtil.NS_MIMB, "StartMimbRequest",
+                new String[] { "modelFile", modelFile });
+        return send(request);
+    }
+
+    private Element status(String mimbProcessId) throws Exception {
+        return call("GetMimbExecutionStatusRequest", new String[] { "mimbProcessId", mimbProcessId,
+                "waitForSecondsIfRunning", "5", "maxLogLines", "2" });
+    }
+
+    private static String logLines(Element status) {
+        NodeList messages = status.getElementsByTagNameNS(XmlUtil.NS_COMMON.getUri(), "Message");
+        StringBuffer lines = new StringBuffer();
+        for (int i = 0; i < messages.getLength(); i++)
+            lines.append(messages.item(i).getTextContent()).append('\n');
+        return lines.toString();
     }
 
     private String model(int lines) throws IOException {
@@ -64,5 +90,33 @@ public class MimbServiceProviderTest {
         } catch (ServiceFaultException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("ConvertEverythingRequest"));
         }
+    }
+
+    @Test
+    public void startUpPrefersTheConfiguredHomeAndNeedsBothPoolSizes() throws Exception {
+        startHost(new String[] { "miti.configuration.home", "/configured", "miti.mimb.dir", "/parameter",
+                "miti.mimb.threads", "1", "miti.mimb.monitor", "2" });
+        assertEquals("/configured", call("GetBridgeListRequest", null).getAttribute("home"));
+
+        startHost(new String[] { "miti.mimb.dir", "/parameter", "miti.mimb.monitor", "2" });
+        assertEquals("/parameter", call("GetBridgeListRequest", null).getAttribute("home"));
+        try {
+            startRun(model(1));
+            fail("without a thread pool a run must not start");
+        } catch (ServiceFaultException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("[SFCM_INTERNAL_SERVICE_ERROR]"));
+        }
+    }
+
+    @Test
+    public void aStartedRunReportsItsSuccessAndEachLogLineOnce() throws Exception {
+        startHost(new String[] { "miti.mimb.threads", "1", "miti.mimb.monitor", "2" });
+        assertEquals("1", startRun(model(4)).getAttribute("mimbProcessId"));
+
+        Element first = status("1");
+        assertEquals("false", first.getAttribute("isRunning"));
+        assertEquals("true", first.getAttribute("isSuccessful"));
+        assertEquals("line 1\nline 2\n", logLines(first));
+        assertEquals("line 3\nline 4\n", logLines(status("1")));
     }
 }
