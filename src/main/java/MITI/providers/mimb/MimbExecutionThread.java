@@ -75,10 +75,7 @@ public class MimbExecutionThread extends Thread {
                     isSuccessful = false;
                 }
             }
-            // Frees the pool slot before endTime is set, so the thread can briefly look running
-            // after its slot is released.
-            owner.threadExecutionHasCompleted();
-            endTime = System.currentTimeMillis();
+            complete();
         } finally {
             // The log stream is closed even if the code above throws a runtime exception.
             log.close();
@@ -97,10 +94,17 @@ public class MimbExecutionThread extends Thread {
         interrupt();
         log.close();
         isSuccessful = false;
-        // Releases the pool slot here; if run() also reaches its own release call, the running
-        // count is decremented twice.
-        owner.threadExecutionHasCompleted();
-        endTime = System.currentTimeMillis();
+        complete();
+    }
+
+    /** Releases the pool slot once per run, whether stopMimbExecution or run() ends it first. */
+    private synchronized void complete() {
+        if (!isCompleted()) {
+            // Frees the pool slot before endTime is set, so the thread can briefly look running
+            // after its slot is released.
+            owner.threadExecutionHasCompleted();
+            endTime = System.currentTimeMillis();
+        }
     }
     
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import MITI.messages.MimbServiceProvider.MBSP;
 import MITI.sf.common.ServiceConsumer;
 import MITI.sf.common.ServiceFaultException;
 import MITI.sf.common.ServiceHost;
@@ -11,8 +12,10 @@ import MITI.sf.common.Uddi;
 import MITI.util.XmlUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -29,11 +32,18 @@ public class MimbServiceProviderTest {
 
     private ServiceConsumer consumer;
 
-    private void startHost(String[] settings) throws Exception {
+    static final String[] POOL = { "miti.mimb.threads", "1", "miti.mimb.monitor", "2" };
+
+    /** Starts the host with these settings, as name/value pairs. */
+    static ServiceConsumer host(String[] settings) throws Exception {
         Properties parameters = new Properties();
         for (int i = 0; i < settings.length; i += 2)
             parameters.setProperty(settings[i], settings[i + 1]);
-        consumer = ServiceHost.start(parameters);
+        return ServiceHost.start(parameters);
+    }
+
+    private void startHost(String[] settings) throws Exception {
+        consumer = host(settings);
     }
 
     private Element send(Document request) throws Exception {
@@ -66,7 +76,7 @@ public class MimbServiceProviderTest {
         return lines.toString();
     }
 
-    private String model(int lines) throws IOException {
+    static String model(TemporaryFolder folder, int lines) throws IOException {
         File file = folder.newFile();
         FileWriter writer = new FileWriter(file);
         for (int i = 1; i <= lines; i++)
@@ -75,9 +85,20 @@ public class MimbServiceProviderTest {
         return file.getPath();
     }
 
+    /** A named pipe: a run reading it goes on until the pipe's writer writes or closes it. */
+    static String pipe(TemporaryFolder folder) throws Exception {
+        File pipe = new File(folder.getRoot(), "pipe" + System.nanoTime());
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        return pipe.getPath();
+    }
+
+    private String model(int lines) throws IOException {
+        return model(folder, lines);
+    }
+
     @Test
     public void bridgeRequestsAreAnsweredInTheCallingThread() throws Exception {
-        startHost(new String[] { "miti.mimb.threads", "1", "miti.mimb.monitor", "2" });
+        startHost(POOL);
 
         Element response = call("RunMimbRequest", new String[] { "modelFile", model(3) });
         assertEquals("RunMimbResponse", response.getLocalName());
@@ -110,7 +131,7 @@ public class MimbServiceProviderTest {
 
     @Test
     public void aStartedRunReportsItsSuccessAndEachLogLineOnce() throws Exception {
-        startHost(new String[] { "miti.mimb.threads", "1", "miti.mimb.monitor", "2" });
+        startHost(POOL);
         assertEquals("1", startRun(model(4)).getAttribute("mimbProcessId"));
 
         Element first = status("1");
@@ -118,5 +139,28 @@ public class MimbServiceProviderTest {
         assertEquals("true", first.getAttribute("isSuccessful"));
         assertEquals("line 1\nline 2\n", logLines(first));
         assertEquals("line 3\nline 4\n", logLines(status("1")));
+    }
+
+    @Test
+    public void aStoppedRunEndsUnsuccessful() throws Exception {
+        startHost(POOL);
+        String pipe = pipe(folder);
+        startRun(pipe);
+        PrintStream model = new PrintStream(new FileOutputStream(pipe), true);
+        model.println("line 1");
+
+        assertEquals("STOPPING", call("StopMimbExecutionRequest", new String[] { "mimbProcessId", "1" })
+                .getAttribute("status"));
+        Element status = status("1");
+        assertEquals("false", status.getAttribute("isRunning"));
+        assertEquals("false", status.getAttribute("isSuccessful"));
+        model.close();
+
+        try {
+            call("StopMimbExecutionRequest", new String[] { "mimbProcessId", "9" });
+            fail("an unknown run must not be stopped");
+        } catch (ServiceFaultException e) {
+            assertEquals(MBSP.MIMB_THREADE_IS_LOST.getMessage("9"), e.getMessage());
+        }
     }
 }
