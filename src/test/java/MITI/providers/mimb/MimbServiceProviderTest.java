@@ -42,10 +42,6 @@ public class MimbServiceProviderTest {
         return ServiceHost.start(parameters);
     }
 
-    private void startHost(String[] settings) throws Exception {
-        consumer = host(settings);
-    }
-
     private Element send(Document request) throws Exception {
         return XmlUtil.getFirstMessageElement(consumer.callService(
                 Uddi.getServiceProviderUrl(MimbServiceProvider.SERVICE_PROVIDER_NAME), request, null));
@@ -92,15 +88,11 @@ public class MimbServiceProviderTest {
         return pipe.getPath();
     }
 
-    private String model(int lines) throws IOException {
-        return model(folder, lines);
-    }
-
     @Test
     public void bridgeRequestsAreAnsweredInTheCallingThread() throws Exception {
-        startHost(POOL);
+        consumer = host(POOL);
 
-        Element response = call("RunMimbRequest", new String[] { "modelFile", model(3) });
+        Element response = call("RunMimbRequest", new String[] { "modelFile", model(folder, 3) });
         assertEquals("RunMimbResponse", response.getLocalName());
         assertEquals(XmlUtil.NS_MIMB.getUri(), response.getNamespaceURI());
         assertEquals("3", response.getAttribute("linesRead"));
@@ -115,14 +107,14 @@ public class MimbServiceProviderTest {
 
     @Test
     public void startUpPrefersTheConfiguredHomeAndNeedsBothPoolSizes() throws Exception {
-        startHost(new String[] { "miti.configuration.home", "/configured", "miti.mimb.dir", "/parameter",
+        consumer = host(new String[] { "miti.configuration.home", "/configured", "miti.mimb.dir", "/parameter",
                 "miti.mimb.threads", "1", "miti.mimb.monitor", "2" });
         assertEquals("/configured", call("GetBridgeListRequest", null).getAttribute("home"));
 
-        startHost(new String[] { "miti.mimb.dir", "/parameter", "miti.mimb.monitor", "2" });
+        consumer = host(new String[] { "miti.mimb.dir", "/parameter", "miti.mimb.monitor", "2" });
         assertEquals("/parameter", call("GetBridgeListRequest", null).getAttribute("home"));
         try {
-            startRun(model(1));
+            startRun(model(folder, 1));
             fail("without a thread pool a run must not start");
         } catch (ServiceFaultException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("[SFCM_INTERNAL_SERVICE_ERROR]"));
@@ -131,8 +123,8 @@ public class MimbServiceProviderTest {
 
     @Test
     public void aStartedRunReportsItsSuccessAndEachLogLineOnce() throws Exception {
-        startHost(POOL);
-        assertEquals("1", startRun(model(4)).getAttribute("mimbProcessId"));
+        consumer = host(POOL);
+        assertEquals("1", startRun(model(folder, 4)).getAttribute("mimbProcessId"));
 
         Element first = status("1");
         assertEquals("false", first.getAttribute("isRunning"));
@@ -143,7 +135,7 @@ public class MimbServiceProviderTest {
 
     @Test
     public void aStoppedRunEndsUnsuccessful() throws Exception {
-        startHost(POOL);
+        consumer = host(POOL);
         String pipe = pipe(folder);
         startRun(pipe);
         PrintStream model = new PrintStream(new FileOutputStream(pipe), true);
