@@ -53,9 +53,12 @@ public class MimbExecutionThread extends Thread {
                 resultXml = MimbEngine.execute(xmlString, language, log,oemPartnerToken);
             } catch (IOException e) {
                 isSuccessful = false;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                isSuccessful = false;
             }
             
-            // A null result or an IOException both count as failure.
+            // A null result, an IOException or a runtime exception all count as failure.
             if (resultXml == null) {
                 isSuccessful = false;
             } else {

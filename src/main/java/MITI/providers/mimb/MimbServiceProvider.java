@@ -273,9 +273,10 @@ public class MimbServiceProvider extends ServiceProvider {
         }
 
         Element callElement = XmlUtil.getFirstElement(body);
-        // If this check fails, the log stream opened above is left open.
-        if (callElement == null)
+        if (callElement == null) {
+            stream.close();
             throw new ServiceFaultException(MBSP.CANT_FIND_MIMB_REQUEST_ELEMENT.getMessage());
+        }
         String lang = callElement.getAttribute(ATTR_LANGUAGE);
 
         StringBuffer mimbInputBuffer = new StringBuffer();
@@ -296,6 +297,10 @@ public class MimbServiceProvider extends ServiceProvider {
 		} catch (InterruptedException e) {
 			// The thread's own interruption while waiting is reported as a start timeout.
 			throw new ServiceFaultException(MBSP.MIMB_START_TIMED_OUT.getMessage());
+		} finally {
+			// No run took the log stream.
+			if (mimbProcessId == null)
+				stream.close();
 		}
 		MimbExecutionThread mth = threadPool.getThread(mimbProcessId);
         if (mth == null) {
@@ -334,7 +339,10 @@ public class MimbServiceProvider extends ServiceProvider {
         for (int i = 0; (i < maxWaitTime) && (!mimbThread.isCompleted()); i++) {
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         // Read once after the wait; the thread may finish between this read and the success flag
         // read below.
