@@ -251,13 +251,13 @@ public class MimbServiceProvider extends ServiceProvider {
     {
         // creating log
         String url = Uddi.getServiceProviderUrl("log");
-        Document create1 =  XmlUtil.generateSoapMessageWithBody(
+        Document logRequest =  XmlUtil.generateSoapMessageWithBody(
     		XmlUtil.NS_LOG, "CreateLogFileRequest",
             new String[] { "prefix", "mimb" });
-        Document logResponse = this.getEnvironment().getServiceConsumer().callService(url, create1,oemPartnerToken);
-        Element handler = XmlUtil.getSoapBody(logResponse);
-        String fileHandle = XmlUtil.getSoapBodyMessageAttributeValue(handler, "fileHandle");
-        String file = XmlUtil.getSoapBodyMessageAttributeValue(handler, "filePath");
+        Document logResponse = this.getEnvironment().getServiceConsumer().callService(url, logRequest,oemPartnerToken);
+        Element logResponseBody = XmlUtil.getSoapBody(logResponse);
+        String fileHandle = XmlUtil.getSoapBodyMessageAttributeValue(logResponseBody, "fileHandle");
+        String file = XmlUtil.getSoapBodyMessageAttributeValue(logResponseBody, "filePath");
 
         // Both the handle and the path are required: the path to write the log, the handle for
         // later status and cleanup calls.
@@ -324,7 +324,7 @@ public class MimbServiceProvider extends ServiceProvider {
     		throws ServiceFaultException, ParserConfigurationException, MalformedURLException, IOException, TransformerException, SAXException {
         // fetching information from the request    
         String mimbProcessId = XmlUtil.getSoapBodyMessageAttributeValue(body, ATTR_MIMB_PROCESS_ID);
-        String logFileSize = XmlUtil.getSoapBodyMessageAttributeValue(body, ATTR_MAX_LOG_LINES);
+        String maxLogLines = XmlUtil.getSoapBodyMessageAttributeValue(body, ATTR_MAX_LOG_LINES);
         int maxWaitTime = XmlUtil.getInt(
                 XmlUtil.getSoapBodyMessageAttributeValue(body, ATTR_WAIT_FOR_SECONDS_IF_RUNNING));
 
@@ -353,10 +353,10 @@ public class MimbServiceProvider extends ServiceProvider {
         // Each call resumes where the previous one stopped, so repeated polls return each log line
         // once.
         String url = Uddi.getServiceProviderUrl("log");
-        Document create1 =  XmlUtil.generateSoapMessageWithBody(
+        Document logRequest =  XmlUtil.generateSoapMessageWithBody(
         		XmlUtil.NS_LOG, "GetLogLinesRequest",
-                new String[] { "fileHandle", mimbThread.getLogFileHandle(), "startLine", Integer.toString(startLinePosition), "maxLines", logFileSize });
-        Document logResponse = this.getEnvironment().getServiceConsumer().callService(url, create1,oemPartnerToken);
+                new String[] { "fileHandle", mimbThread.getLogFileHandle(), "startLine", Integer.toString(startLinePosition), "maxLines", maxLogLines });
+        Document logResponse = this.getEnvironment().getServiceConsumer().callService(url, logRequest,oemPartnerToken);
 
         Element resultElement = XmlUtil.addChildElement(result, XmlUtil.NS_MIMB, GET_MIMB_EXEC_STATUS_RESPONSE,
                 new String[] { 

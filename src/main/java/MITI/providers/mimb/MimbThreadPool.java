@@ -132,8 +132,8 @@ public class MimbThreadPool {
 	            String url = Uddi.getServiceProviderUrl("log");
 	            // A failed log deletion is only logged; the thread record has already been
 	            // removed.
-	            Document create1 =  XmlUtil.generateSoapMessageWithBody(XmlUtil.NS_LOG, "DeleteLogFileRequest", new String[] { "fileHandle", logFileHandle });
-	            serviceConsumer.callService(url, create1, null);
+	            Document logRequest =  XmlUtil.generateSoapMessageWithBody(XmlUtil.NS_LOG, "DeleteLogFileRequest", new String[] { "fileHandle", logFileHandle });
+	            serviceConsumer.callService(url, logRequest, null);
 	    	} catch (Exception e) {
 	    		MBSP.CANT_REMOVE_LOG_FILE.log(MIRLogger.getLogger(), e, logFileHandle, e.getMessage());
 	    	}
