@@ -100,7 +100,7 @@ public class MimbServiceProvider extends ServiceProvider {
     	    if (setupUrl != null) {
 				Document conf = XmlUtil.generateSoapMessageWithBody(
 						XmlUtil.NS_CONFIG, "GetConfigurationOptionsRequest",
-						(String[]) null);
+						null);
 
 				Document response = this.getEnvironment().getServiceConsumer()
 						.callService(setupUrl, conf, null);
@@ -154,16 +154,11 @@ public class MimbServiceProvider extends ServiceProvider {
     	   MIRModelBridgeInterface.setHomeDirectory(home);
     	
    		
-   		String p1 = null;
-   		String p2 = null;
-   		p1 = env.getParameter("miti.mimb.threads");
-   		p2 = env.getParameter("miti.mimb.monitor");
-
    		// Both parameters must be integers; if either is missing or malformed the pool is never
    		// created and the asynchronous requests fail later with a null pool.
    		try {
-    		int threads = Integer.parseInt(p1);
-    		int monitoring = Integer.parseInt(p2);
+    		int threads = Integer.parseInt(env.getParameter("miti.mimb.threads"));
+    		int monitoring = Integer.parseInt(env.getParameter("miti.mimb.monitor"));
    			// Note the order: monitoring is the total number of threads kept for status queries,
    			// threads is the concurrent limit, and a caller waits up to 60000 ms for a free slot.
    			threadPool = new MimbThreadPool(getEnvironment().getServiceConsumer(), monitoring, threads, 60000);
